@@ -6,8 +6,7 @@ import android.util.Log;
 public class Cocos2dxJavascriptJavaBridge {
     public static final String TAG = "Cocos2dxJsBridge";
 
-    public static int evalString(String script) {
+    public static void evalString(String script) {
         Log.d(TAG, "evalString: " + script);
-        return 1;
     }
 }
