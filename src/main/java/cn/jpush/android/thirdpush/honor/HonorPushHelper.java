@@ -272,7 +272,8 @@ public class HonorPushHelper {
                 Logger.d("HonorPushHelper", "NO meta data defined in manifest.");
                 return "";
             }
-            value = bundle.get("com.hihonor.push.app_id") + "";
+            Object appIdValue = bundle.get("com.hihonor.push.app_id");
+            value = appIdValue == null ? "" : appIdValue + "";
             // The manifest value may carry an "appid=" prefix, e.g. "appid=12345" becomes "12345".
             if (!TextUtils.isEmpty(value) && value.startsWith("appid=")) {
                 value = value.replace("appid=", "");

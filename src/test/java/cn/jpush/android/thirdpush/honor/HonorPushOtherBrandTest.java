@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
-/** On another brand's device, with an empty Honor app id. Runs in a JVM of its own. */
+/** On another brand's device, with no Honor app id in the manifest. Runs in a JVM of its own. */
 @RunWith(RobolectricTestRunner.class)
 public class HonorPushOtherBrandTest {
 
@@ -30,7 +30,7 @@ public class HonorPushOtherBrandTest {
         ShadowBuild.setManufacturer("Xiaomi");
         context = RuntimeEnvironment.getApplication();
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
-                .applicationInfo.metaData.putString("com.hihonor.push.app_id", "");
+                .applicationInfo.metaData.remove("com.hihonor.push.app_id");
     }
 
     @Test
@@ -39,7 +39,7 @@ public class HonorPushOtherBrandTest {
     }
 
     @Test
-    public void emptyAppIdReportedAndNothingInitialised() {
+    public void missingAppIdReportedAndNothingInitialised() {
         HonorPushHelper.register(context);
         List<String> actions = HonorPushHelperTest.coreActions();
         assertEquals(1, actions.size());
