@@ -21,13 +21,11 @@ import org.json.JSONObject;
 /**
  * 该类将各个SDK的生命周期回调进行整合，同时提供Cocos2dJavaBridge桥接类供JS直接调用各大SDK的功能
  *
+ * Activity base that forwards each lifecycle callback to ZKChannelInterface after super. It
+ * also exposes channel SDK calls for the JS side.
  */
 public abstract class GameActivity extends Cocos2dxActivity{
 	
-	/**
-	 * Activity base that forwards each lifecycle callback to ZKChannelInterface after super. It
-	 * also exposes channel SDK calls for the JS side.
-	 */
 	private static final String TAG = GameActivity.class.getSimpleName();
 	private GameActivity thisActivity = null;
 	//玩家数据上传.
@@ -289,7 +287,7 @@ public abstract class GameActivity extends Cocos2dxActivity{
 				// Role fields come from the last nativeRoleEvent call. Before one arrives,
 				// defaults such as server "0" and an empty role ID are sent. orderId fills two
 				// slots. Payment results are not passed back to JS.
-				ZKChannelInterface.buy(GameActivity.this.thisActivity, orderId, price, pid, pname, 1, pname, mRoleId, mRoleName, mRoleLevel + "", 0, mRoleVip + "",
+				ZKChannelInterface.buy(thisActivity, orderId, price, pid, pname, 1, pname, mRoleId, mRoleName, mRoleLevel + "", 0, mRoleVip + "",
 						mGuildName, mServerId + "", mServerName, orderId, new ZKChannelUnionCallBack<Integer>() {
 							@Override
 							public void onFailure(int i, String s) {
@@ -419,7 +417,7 @@ public abstract class GameActivity extends Cocos2dxActivity{
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					ZKChannelInterface.uploadInformation(GameActivity.this.thisActivity,type,obj);
+					ZKChannelInterface.uploadInformation(thisActivity,type,obj);
 				}
 			});
 		} catch (JSONException e) {
