@@ -58,8 +58,8 @@ public class HonorPushHelper {
         if ("honor".equalsIgnoreCase(brand) && checkHonorSdk(context)) {
             supported = true;
         }
-        Logger.kd("HonorPushHelper", supported ? ("support " + "honor" ) :
-                ("not support " + "honor" ));
+        Logger.kd("HonorPushHelper", supported ? "support honor" :
+                "not support honor");
         initialized = true;
     }
 
@@ -176,7 +176,7 @@ public class HonorPushHelper {
                 return null;
             }
 
-            Object getTokenCallback = new HonorPushCallback() {
+            HonorPushCallback getTokenCallback = new HonorPushCallback() {
                 @Override
                 public void onSuccess(Object object) {
                     // A non-String result would throw ClassCastException inside the callback.
@@ -202,7 +202,7 @@ public class HonorPushHelper {
                     reportError(context, String.valueOf(i));
                 }
             };
-            HonorPushClient.getInstance().getPushToken((HonorPushCallback) getTokenCallback);
+            HonorPushClient.getInstance().getPushToken(getTokenCallback);
         } catch (Throwable ignored) {
             Logger.kw("HonorPushHelper", "get token error:" + ignored.getMessage());
         }
@@ -281,7 +281,7 @@ public class HonorPushHelper {
         } catch (Throwable ignored) {
             Logger.ww("HonorPushHelper", "get honor appId from meta error:" + ignored);
         }
-        Logger.kd("HonorPushHelper", "get honor appId from meta - " + "com.hihonor.push.app_id" +" value:"+value);
+        Logger.kd("HonorPushHelper", "get honor appId from meta - com.hihonor.push.app_id value:"+value);
         return value;
     }
 
