@@ -50,14 +50,17 @@ public class GameActivityTest {
         return controller.get();
     }
 
-    private static List<String> logs(String tag) {
+    /** The messages logged under tag that start with prefix. */
+    private static List<String> logs(String tag, String prefix) {
         List<String> out = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) out.add(item.msg);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.startsWith(prefix)) out.add(item.msg);
+        }
         return out;
     }
 
     private static long count(String tag, String prefix) {
-        return logs(tag).stream().filter(m -> m.startsWith(prefix)).count();
+        return logs(tag, prefix).size();
     }
 
     /** How often the channel SDK was called by that name. */
@@ -66,7 +69,7 @@ public class GameActivityTest {
     }
 
     private static String js() {
-        return String.join("\n", logs(Cocos2dxJavascriptJavaBridge.TAG));
+        return String.join("\n", logs(Cocos2dxJavascriptJavaBridge.TAG, ""));
     }
 
     @Test
@@ -138,8 +141,7 @@ public class GameActivityTest {
     public void loginHandsSdkAnswerToScripts() throws Exception {
         GameActivity activity = launch();
         activity.login();
-        String answer = logs(ZKChannelInterface.TAG).stream()
-                .filter(m -> m.startsWith("login -> onSuccess ")).findFirst().get();
+        String answer = logs(ZKChannelInterface.TAG, "login -> onSuccess ").get(0);
         JSONObject account = new JSONObject(answer.substring("login -> onSuccess ".length()));
         assertTrue(js().contains("GameUtil.zkLoginSuccess('" + account.getString("user_id") + "','"
                 + account.getString("session_id") + "')"));
@@ -164,8 +166,7 @@ public class GameActivityTest {
         activity.nativePay("p1", "Gems", 600, "order9");
         activity.nativeRoleEvent(5, "s7", "r42", 12, "S7", "Hero", "Guild", 3, 0, 0, 0);
         activity.nativePay("p1", "Gems", 600, "order9");
-        List<String> buys = logs(ZKChannelInterface.TAG);
-        buys.removeIf(m -> !m.startsWith("buy ["));
+        List<String> buys = logs(ZKChannelInterface.TAG, "buy [");
         assertTrue(buys.get(0), buys.get(0).endsWith("order9, 600, p1, Gems, 1, Gems, , 0, 0, 0, 0, , 0, , order9]"));
         assertTrue(buys.get(1), buys.get(1).endsWith("order9, 600, p1, Gems, 1, Gems, r42, Hero, 12, 0, 3, Guild, s7, S7, order9]"));
         assertEquals(0, calls("uploadInformation"));
@@ -179,8 +180,7 @@ public class GameActivityTest {
         activity.nativeRoleEvent(2, "s1", "r1", 5, "S1", "Hero", "G", 2, 0, 30, 1700);
         activity.nativeRoleEvent(2, "s1", "r1", 5, "S1", "Hero", "G", 2, 0, 30, 1700);
         activity.nativeRoleEvent(4, "s1", "r1", 6, "S1", "Hero", "G", 2, 0, 30, 1700);
-        List<String> uploads = logs(ZKChannelInterface.TAG);
-        uploads.removeIf(m -> !m.startsWith("uploadInformation"));
+        List<String> uploads = logs(ZKChannelInterface.TAG, "uploadInformation");
         assertEquals(3, uploads.size());
         assertTrue(uploads.get(0).contains(", ROLE_CREATE, "));
         assertTrue(uploads.get(1).contains(", ENTER_GAME_SERVER, "));
